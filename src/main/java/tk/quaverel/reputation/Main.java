@@ -29,6 +29,7 @@ public class Main extends JavaPlugin{
 		// Shared prefix for every reply this plugin sends.
 		this.prefix = ChatColor.DARK_AQUA + "[" + ChatColor.AQUA + "ReputationManager" + ChatColor.DARK_AQUA + "]";
 		saveDefaultConfig();
+		saveExampleConfig();
 	}
 	
 	/**

@@ -269,8 +269,7 @@ public class ReputationManager {
 	 */
 	public void saveData() {
 		
-		// Writes into the in-memory config only. Emptied lists are written as empty lists, so
-		// their keys remain.
+		// Emptied lists are written as empty lists, so their keys remain.
 		for(UUID id : this.upvotes.keySet()) {
 			
 			List<String> lst = new ArrayList<String>();
@@ -294,6 +293,8 @@ public class ReputationManager {
 			this.fc.set("downvotes." + id.toString(), lst);
 			
 		}
+		
+		this.plugin.saveConfig();
 		
 	}
 	

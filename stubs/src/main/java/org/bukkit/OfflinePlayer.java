@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit server API, which can't be had here: only the members the plug-in calls.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+
+	UUID getUniqueId();
+
+}
