@@ -94,15 +94,15 @@ public class Main extends JavaPlugin{
 				Player sendplayer = (Player) sender;
 				
 				// Looks up online players only, so an offline name is reported as not valid.
-				Player adder = Bukkit.getServer().getPlayer(args[0]);
+				Player target = Bukkit.getServer().getPlayer(args[0]);
 				
-				if(adder == null) {
+				if(target == null) {
 					sender.sendMessage(prefix + ChatColor.DARK_RED + " " + args[0] + ChatColor.RED + " is not a valid player");
 					return true;
 				}
 				
 				// false means this sender's upvote is already recorded and nothing was changed.
-				boolean result = this.manager.addRep(adder, sendplayer);
+				boolean result = this.manager.addRep(target, sendplayer);
 				
 				if(result == false) {
 					
@@ -111,7 +111,7 @@ public class Main extends JavaPlugin{
 					
 				}
 				
-				sender.sendMessage(prefix + ChatColor.GREEN + "Gave +rep to the player " + ChatColor.DARK_GREEN + adder.getPlayerListName());
+				sender.sendMessage(prefix + ChatColor.GREEN + "Gave +rep to the player " + ChatColor.DARK_GREEN + target.getPlayerListName());
 				
 			} else {
 				sender.sendMessage(prefix + ChatColor.RED + " Invalid Arguments, try " + ChatColor.DARK_RED + "/addrep <Player>");
@@ -127,14 +127,14 @@ public class Main extends JavaPlugin{
 				
 				Player sendplayer = (Player) sender;
 				
-				Player adder = Bukkit.getServer().getPlayer(args[0]);
+				Player target = Bukkit.getServer().getPlayer(args[0]);
 				
-				if(adder == null) {
+				if(target == null) {
 					sender.sendMessage(prefix + ChatColor.DARK_RED + " " + args[0] + ChatColor.RED + " is not a valid player");
 					return true;
 				}
 				
-				boolean result = this.manager.removeRep(adder, sendplayer);
+				boolean result = this.manager.removeRep(target, sendplayer);
 				
 				if(result == false) {
 					
@@ -143,7 +143,7 @@ public class Main extends JavaPlugin{
 					
 				}
 				
-				sender.sendMessage(prefix + ChatColor.GREEN + "Gave -rep to the player " + ChatColor.DARK_GREEN + adder.getPlayerListName());
+				sender.sendMessage(prefix + ChatColor.GREEN + "Gave -rep to the player " + ChatColor.DARK_GREEN + target.getPlayerListName());
 				
 			} else {
 				sender.sendMessage(prefix + ChatColor.RED + " Invalid Arguments, try " + ChatColor.DARK_RED + "/removerep <Player>");
