@@ -89,15 +89,15 @@ public class ReputationManager {
 	 */
 	public boolean addRep(Player player, Player fromplayer) {
 		
-		UUID tofrom = player.getUniqueId();
-		UUID fromfrom = fromplayer.getUniqueId();
+		UUID playerid = player.getUniqueId();
+		UUID fromid = fromplayer.getUniqueId();
 		// Taken before the opposite vote is dropped, so estCommand sees both steps. A voter
 		// switching from -rep to +rep moves the rank by 2, e.g. -1 to 1.
-		int oldrank = this.getRank(tofrom);
+		int oldrank = this.getRank(playerid);
 		
-		if(this.downvotes.containsKey(tofrom)) {
+		if(this.downvotes.containsKey(playerid)) {
 			
-			ArrayList<UUID> votes = this.downvotes.get(tofrom);
+			ArrayList<UUID> votes = this.downvotes.get(playerid);
 			
 			// Matches are collected first and removed afterwards, because removing inside the
 			// for-each would throw ConcurrentModificationException.
@@ -105,8 +105,8 @@ public class ReputationManager {
 			
 			for(UUID vote : votes) {
 				
-				if(vote.equals(fromfrom)) {
-					remove.add(fromfrom);
+				if(vote.equals(fromid)) {
+					remove.add(fromid);
 				}
 				
 			}
@@ -117,7 +117,7 @@ public class ReputationManager {
 				votes.remove(id);
 			}
 			
-			this.downvotes.put(tofrom, votes);
+			this.downvotes.put(playerid, votes);
 			
 		}
 		
@@ -125,25 +125,25 @@ public class ReputationManager {
 		// place.
 		ArrayList<UUID> votes = new ArrayList<UUID>();
 		
-		if(this.upvotes.containsKey(tofrom)) {
+		if(this.upvotes.containsKey(playerid)) {
 			
-			votes = this.upvotes.get(tofrom);
+			votes = this.upvotes.get(playerid);
 			
-			if(votes.contains(fromfrom)) {
+			if(votes.contains(fromid)) {
 				// Returns before saving or running any rank commands.
 				return false;
 			} 
 			
 		}
 		
-		votes.add(fromfrom);
-		this.upvotes.put(tofrom, votes);
+		votes.add(fromid);
+		this.upvotes.put(playerid, votes);
 		
 		saveData();
 		
 		// Exempt players still gain or lose the vote. Only the rank commands are skipped.
 		if(player.hasPermission("reputationmanager.exempt") == false) {
-			this.estCommand(tofrom, oldrank, player);
+			this.estCommand(playerid, oldrank, player);
 		}
 		
 		return true;
@@ -159,21 +159,21 @@ public class ReputationManager {
 	 */
 	public boolean removeRep(Player player, Player fromplayer) {
 		
-		UUID tofrom = player.getUniqueId();
-		UUID fromfrom = fromplayer.getUniqueId();
+		UUID playerid = player.getUniqueId();
+		UUID fromid = fromplayer.getUniqueId();
 		// Same order as addRep, with the two lists swapped.
-		int oldrank = this.getRank(tofrom);
+		int oldrank = this.getRank(playerid);
 		
-		if(this.upvotes.containsKey(tofrom)) {
+		if(this.upvotes.containsKey(playerid)) {
 			
-			ArrayList<UUID> votes = this.upvotes.get(tofrom);
+			ArrayList<UUID> votes = this.upvotes.get(playerid);
 			
 			ArrayList<UUID> remove = new ArrayList<UUID>();
 			
 			for(UUID vote : votes) {
 				
-				if(vote.equals(fromfrom)) {
-					remove.add(fromfrom);
+				if(vote.equals(fromid)) {
+					remove.add(fromid);
 				}
 				
 			}
@@ -182,29 +182,29 @@ public class ReputationManager {
 				votes.remove(id);
 			}
 			
-			this.upvotes.put(tofrom, votes);
+			this.upvotes.put(playerid, votes);
 			
 		}
 		
 		ArrayList<UUID> votes = new ArrayList<UUID>();
 		
-		if(this.downvotes.containsKey(tofrom)) {
+		if(this.downvotes.containsKey(playerid)) {
 			
-			votes = this.downvotes.get(tofrom);
+			votes = this.downvotes.get(playerid);
 			
-			if(votes.contains(fromfrom)) {
+			if(votes.contains(fromid)) {
 				return false;
 			}
 			
 		}
 		
-		votes.add(fromfrom);
-		this.downvotes.put(tofrom, votes);
+		votes.add(fromid);
+		this.downvotes.put(playerid, votes);
 		
 		saveData();
 		
 		if(player.hasPermission("reputationmanager.exempt") == false) {
-			this.estCommand(tofrom, oldrank, player);
+			this.estCommand(playerid, oldrank, player);
 		}
 		
 		return true;
