@@ -91,7 +91,7 @@ public class ReputationManager {
 		
 		UUID playerid = player.getUniqueId();
 		UUID fromid = fromplayer.getUniqueId();
-		// Taken before the opposite vote is dropped, so estCommand sees both steps. A voter
+		// Taken before the opposite vote is dropped, so runRankCommands sees both steps. A voter
 		// switching from -rep to +rep moves the rank by 2, e.g. -1 to 1.
 		int oldrank = this.getRank(playerid);
 		
@@ -143,7 +143,7 @@ public class ReputationManager {
 		
 		// Exempt players still gain or lose the vote. Only the rank commands are skipped.
 		if(player.hasPermission("reputationmanager.exempt") == false) {
-			this.estCommand(playerid, oldrank, player);
+			this.runRankCommands(playerid, oldrank, player);
 		}
 		
 		return true;
@@ -204,7 +204,7 @@ public class ReputationManager {
 		saveData();
 		
 		if(player.hasPermission("reputationmanager.exempt") == false) {
-			this.estCommand(playerid, oldrank, player);
+			this.runRankCommands(playerid, oldrank, player);
 		}
 		
 		return true;
@@ -306,7 +306,7 @@ public class ReputationManager {
 	 * @param oldrank Reputation before the change
 	 * @param player Player whose name replaces {player}
 	 */
-	public void estCommand(UUID id, int oldrank, Player player) {
+	public void runRankCommands(UUID id, int oldrank, Player player) {
 		
 		// Only the list keyed at the exact new rank runs. A rise from 1 to 3 runs
 		// reputation.increase.3 and never reputation.increase.2. With no key for that rank,
