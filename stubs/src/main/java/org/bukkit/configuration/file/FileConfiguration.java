@@ -62,11 +62,12 @@ public class FileConfiguration {
 
 		for(int i = 0; i < keys.length - 1; i++) {
 
-			Object next = node.get(key(node, keys[i]));
+			Object key = key(node, keys[i]);
+			Object next = node.get(key);
 
 			if(next instanceof Map == false) {
 				next = new LinkedHashMap<Object, Object>();
-				node.put(key(node, keys[i]), next);
+				node.put(key, next);
 			}
 
 			node = (Map<Object, Object>) next;
