@@ -71,6 +71,14 @@ public class Main extends JavaPlugin{
 				
 			}
 			
+			try {
+				
+				input.close();
+				
+			} catch(IOException ex) {
+				ex.printStackTrace();
+			}
+			
 		}
 		
 	}
