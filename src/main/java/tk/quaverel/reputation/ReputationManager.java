@@ -334,7 +334,7 @@ public class ReputationManager {
 					
 					for(String str : lst) {
 						
-						str = str.replace("{player}", player.getPlayerListName());
+						str = str.replace("{player}", player.getName());
 						
 						Bukkit.dispatchCommand(Bukkit.getConsoleSender(), str);
 						
@@ -354,7 +354,7 @@ public class ReputationManager {
 						
 						for(String str : lst) {
 							
-							str = str.replace("{player}", player.getPlayerListName());
+							str = str.replace("{player}", player.getName());
 							
 							Bukkit.dispatchCommand(Bukkit.getConsoleSender(), str);
 							

@@ -27,6 +27,10 @@ public class Player implements OfflinePlayer, CommandSender {
 		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + this.name).getBytes(StandardCharsets.UTF_8));
 	}
 
+	public String getName() {
+		return this.name;
+	}
+
 	public String getPlayerListName() {
 		return this.name;
 	}
